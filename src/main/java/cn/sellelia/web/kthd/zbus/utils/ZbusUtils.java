@@ -4,7 +4,7 @@ import cn.sellelia.web.kthd.zbus.ZbusConfig;
 import cn.sellelia.web.kthd.zbus.ZbusConfiguration;
 import cn.sellelia.web.kthd.zbus.vo.PushRecordVo;
 
-import com.xiaoleilu.hutool.http.HttpUtil;
+import cn.hutool.http.HttpUtil;
 
 import io.zbus.mq.Broker;
 import io.zbus.mq.Consumer;
