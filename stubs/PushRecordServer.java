@@ -19,10 +19,11 @@ public class PushRecordServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress(URI.create(settings.getProperty("project")).getPort()), 0);
 		server.createContext("/pushRecord", exchange -> {
 			records.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-			byte[] answer = ("record " + records.size() + ": " + records.get(records.size() - 1)).getBytes(StandardCharsets.UTF_8);
-			System.out.println(new String(answer, StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
+			String answer = "record " + records.size() + ": " + records.get(records.size() - 1);
+			System.out.println(answer);
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
