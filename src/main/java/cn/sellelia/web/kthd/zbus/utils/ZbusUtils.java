@@ -39,10 +39,6 @@ public class ZbusUtils {
 			
 			@Override
 			public void run() {
-				Broker broker = ZbusConfig.getBroker();
-
-				Producer p = new Producer(broker);
-
 				String message = vo.getMessage();
 				if(message == null || "".equals(message)){
 					throw new IllegalArgumentException("发送信息不能为空");
@@ -61,7 +57,9 @@ public class ZbusUtils {
 					throw new IllegalArgumentException("发送人ID不能为空");
 				}
 				
-				try {
+				/* 发送完毕关闭客户端 */
+				try (Broker broker = ZbusConfig.getBroker()) {
+					Producer p = new Producer(broker);
 					// The local producer only declares the topic; the message itself goes out
 					// through the shared ZbusConfig.p.
 					p.declareTopic(topic);
@@ -104,8 +102,6 @@ public class ZbusUtils {
 							System.out.println("推送结果："+post);
 						}
 					});
-					/* 发送完毕关闭客户端 */
-					broker.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

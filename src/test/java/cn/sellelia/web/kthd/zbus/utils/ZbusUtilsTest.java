@@ -77,11 +77,14 @@ public class ZbusUtilsTest {
 	@Test
 	public void voWithoutTitleIsNeitherSentNorRecorded() throws Exception {
 		ZbusUtils.consumeMsg("alerts", (msg, client) -> bodies.add(msg.getBodyString()));
-		ZbusUtils.sendMsg("alerts", vo("", "rejected"));
 		ZbusUtils.sendMsg("alerts", vo("hello", "accepted"));
 		assertTrue(records.poll(10, SECONDS).contains("message=accepted"));
 		assertEquals("accepted", bodies.poll(10, SECONDS));
+		SECONDS.sleep(1);
+		int sessions = server.getSessionTable().size();
+		ZbusUtils.sendMsg("alerts", vo("", "rejected"));
 		assertNull(records.poll(1, SECONDS));
 		assertTrue(bodies.isEmpty());
+		assertEquals("the rejected send's broker is closed", sessions, server.getSessionTable().size());
 	}
 }
